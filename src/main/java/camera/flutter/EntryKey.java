@@ -1,0 +1,4 @@
+package camera.flutter;
+
+public interface EntryKey {
+}

@@ -1,0 +1,11 @@
+package core;
+
+import java.util.concurrent.Executor;
+
+public final class CameraXInitializer {
+    public final Executor executor;
+
+    public CameraXInitializer(Executor executor) {
+        this.executor = executor;
+    }
+}

@@ -1,0 +1,7 @@
+package core;
+
+public final class ControlCancelledException extends Exception {
+    public ControlCancelledException(String message) {
+        super(message);
+    }
+}

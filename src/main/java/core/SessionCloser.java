@@ -1,0 +1,6 @@
+package core;
+
+import coreimpl.DeferrableSurface;
+
+public class SessionCloser extends DeferrableSurface {
+}

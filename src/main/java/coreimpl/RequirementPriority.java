@@ -1,0 +1,6 @@
+package coreimpl;
+
+/** In rising order. */
+public enum RequirementPriority {
+    OPTIONAL, HIGH_PRIORITY_REQUIRED
+}

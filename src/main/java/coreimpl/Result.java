@@ -1,0 +1,4 @@
+package coreimpl;
+
+public interface Result {
+}

@@ -1,0 +1,5 @@
+package coreimpl;
+
+public interface ResultConsumer {
+    void onResult(Result result);
+}

@@ -1,0 +1,5 @@
+package function;
+
+public interface ValueReceiver {
+    void accept(Object value);
+}

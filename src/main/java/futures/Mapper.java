@@ -1,0 +1,7 @@
+package futures;
+
+import listenable.ListenableFuture;
+
+public interface Mapper {
+    ListenableFuture apply(Object value);
+}

@@ -1,0 +1,6 @@
+package glutil;
+
+/** The renderer's input format. */
+public enum ImageFormat {
+    DEFAULT, YUV
+}

@@ -1,0 +1,6 @@
+package listenable;
+
+import java.util.concurrent.Future;
+
+public interface ListenableFuture extends Future {
+}

@@ -1,0 +1,7 @@
+package support;
+
+public interface InitCallback {
+    void onLoaded(Object value);
+
+    void onFailed(Throwable throwable);
+}
