@@ -85,7 +85,7 @@ public class FocusMeteringTest {
         assertEquals(22, options.type);
         assertEquals(Map.of(Camera2Option.createOption(CaptureRequest.CONTROL_AF_TRIGGER), 1,
                 Camera2Option.createOption(CaptureRequest.CONTROL_AE_MODE), 1), options.value);
-        session.captureCallbacks.onResult(new CaptureResult(CONTROL_AF_STATE_ACTIVE_SCAN, 0));
+        session.captureCallbacks.onResult(new CaptureResult(CONTROL_AF_STATE_FOCUSED_LOCKED, 0));
         assertFalse(completer.isDone());
         session.captureCallbacks.onResult(new CaptureResult(CONTROL_AF_STATE_FOCUSED_LOCKED, 1));
         assertEquals(true, completer.get());

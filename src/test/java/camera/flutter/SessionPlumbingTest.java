@@ -96,18 +96,8 @@ public class SessionPlumbingTest {
 
     @Test
     public void resultHandlerGetsErrorOrSuccess() {
-        List calls = new ArrayList();
-        ResultHandler handler = new ResultHandler(new ResultHandler.Callback() {
-            @Override
-            public void onSuccess(List list) {
-                calls.add(list);
-            }
-
-            @Override
-            public void onError(Throwable throwable) {
-                calls.add(throwable);
-            }
-        });
+        Recorder calls = new Recorder();
+        ResultHandler handler = new ResultHandler(calls);
         RuntimeException error = new RuntimeException();
         List list = List.of(1);
         new CameraRunnable(error, handler, list, 9).run();

@@ -23,7 +23,6 @@ import concurrent.Completer;
 import core.*;
 import emoji.EmojiInitializer;
 import support.FontProviderLookup;
-import support.InitCallback;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartupJobsTest {
@@ -52,20 +51,9 @@ public class StartupJobsTest {
     }
 
     private List loadFont() throws InterruptedException {
-        List outcome = new ArrayList();
-        InitCallback callback = new InitCallback() {
-            @Override
-            public void onLoaded(Object value) {
-                outcome.add(value);
-            }
-
-            @Override
-            public void onFailed(Throwable throwable) {
-                outcome.add(throwable);
-            }
-        };
+        Recorder outcome = new Recorder();
         ThreadPoolExecutor pool = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue());
-        new CameraRunnable(new EmojiInitializer(context), callback, pool, 5).run();
+        new CameraRunnable(new EmojiInitializer(context), outcome, pool, 5).run();
         assertTrue(pool.awaitTermination(5, TimeUnit.SECONDS));
         return outcome;
     }
