@@ -4,7 +4,6 @@ import android.graphics.SurfaceTexture;
 import android.view.Surface;
 
 import core.SurfaceRequest;
-import core.SurfaceResult;
 
 import function.ValueReceiver;
 
@@ -23,22 +22,16 @@ public final class SurfaceCleanupConsumer implements ValueReceiver {
 
     @Override
     public final void accept(Object result) {
-        CameraSession camera = this.camera;
-        SurfaceRequest request = this.request;
-        SurfaceTexture surfaceTexture = this.texture;
-        Surface surface = this.surface;
-        SurfaceResult surfaceResult = (SurfaceResult) result;
         // The info listener and executor are cleared under the request's lock, so no further info
         // callbacks are dispatched.
-        Object lock = request.lock;
-        synchronized (lock) {
+        synchronized (request.lock) {
             request.infoListener = null;
             request.infoExecutor = null;
         }
         // The frame listener is removed before releasing the texture, so no callback hits a
         // released texture.
-        surfaceTexture.setOnFrameAvailableListener(null);
-        surfaceTexture.release();
+        texture.setOnFrameAvailableListener(null);
+        texture.release();
         surface.release();
         // The count drops before maybeRelease, so it sees this surface as gone.
         camera.openSurfaceCount--;

@@ -98,7 +98,7 @@ public class RendererJobsTest {
             }
         };
         Surface surface = new Surface(texture);
-        new SurfaceCleanupConsumer(session, request, texture, surface).accept(new core.SurfaceResult());
+        new SurfaceCleanupConsumer(session, request, texture, surface).accept(null);
         assertNull(request.infoListener);
         assertNull(request.infoExecutor);
         assertTrue(texture.released);
