@@ -6,9 +6,7 @@ import android.os.SystemClock;
 import io.flutter.view.y_2;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -61,10 +59,10 @@ public final class CameraMultiCallback implements Resolver, Mapper, ResultConsum
     public final Object owner;
     public final Object argument;
 
-    public CameraMultiCallback(int type, Object who, Object arg1) {
+    public CameraMultiCallback(int type, Object owner, Object argument) {
         this.type = type;
-        this.owner = who;
-        this.argument = arg1;
+        this.owner = owner;
+        this.argument = argument;
     }
 
     /**
@@ -76,32 +74,30 @@ public final class CameraMultiCallback implements Resolver, Mapper, ResultConsum
     public Object execute(Completer completer) {
         switch (type) {
             case 0:
-                CameraSession self = (CameraSession) owner;
+                CameraSession session = (CameraSession) owner;
                 SessionConfig sessionConfig = (SessionConfig) argument;
-                Map<String, CameraMultiCallback> emptyMap = Collections.emptyMap();
-                self.executeSafely(new CameraRunnable(self, sessionConfig, completer), new FallbackRunnable());
+                session.executeSafely(new CameraRunnable(session, sessionConfig, completer), new FallbackRunnable());
                 return "Init GlRenderer";
             case 2:
-                GlProcessor self2 = (GlProcessor) owner;
+                GlProcessor processor = (GlProcessor) owner;
                 SessionConfig sessionConfig2 = (SessionConfig) argument;
-                Map<String, CameraMultiCallback> emptyMap2 = Collections.emptyMap();
-                self2.executeSafely(new CameraRunnable(self2, sessionConfig2, completer), new FallbackRunnable());
+                processor.executeSafely(new CameraRunnable(processor, sessionConfig2, completer), new FallbackRunnable());
                 return "Init GlRenderer";
             case 4:
-                FocusMeteringController self4 = (FocusMeteringController) owner;
+                FocusMeteringController controller = (FocusMeteringController) owner;
                 y_2 action = (y_2) argument;
                 // Work moves onto the controller's executor; the completer is finished there by
                 // CameraRunnable type 6.
-                self4.executor.execute(new CameraRunnable(self4, completer, action, 6));
+                controller.executor.execute(new CameraRunnable(controller, completer, action, 6));
                 return "startFocusAndMetering";
             case 7:
-                CameraXInitializer self5 = (CameraXInitializer) owner;
+                CameraXInitializer initializer = (CameraXInitializer) owner;
                 Context context = (Context) argument;
-                Executor executor = self5.executor;
+                Executor executor = initializer.executor;
                 // The start time is taken before queuing, so any measured init time includes
                 // waiting on the executor.
                 long startMillis = SystemClock.elapsedRealtime();
-                executor.execute(new CameraXInitRunnable(self5, context, executor, 1, completer, startMillis));
+                executor.execute(new CameraXInitRunnable(initializer, context, executor, 1, completer, startMillis));
                 return "CameraX initInternal";
             default:
                 SurfaceRequest request = (SurfaceRequest) owner;
@@ -118,9 +114,9 @@ public final class CameraMultiCallback implements Resolver, Mapper, ResultConsum
     public void onResult(Result result) {
         switch (type) {
             case 8:
-                CaptureRequestBuilder self = (CaptureRequestBuilder) owner;
+                CaptureRequestBuilder builder = (CaptureRequestBuilder) owner;
                 ResultConsumer resultConsumer = (ResultConsumer) argument;
-                resultConsumer.onResult(self);
+                resultConsumer.onResult(builder);
                 return;
             default:
                 CaptureResult captureResult = (CaptureResult) owner;
@@ -138,26 +134,25 @@ public final class CameraMultiCallback implements Resolver, Mapper, ResultConsum
             case 3:
                 SessionHolder sessionHolder = (SessionHolder) owner;
                 DeferrableSurface deferrableSurface = (SessionCloser) argument;
-                Void unused = (Void) obj;
                 sessionHolder.close();
                 deferrableSurface.close();
                 return sessionHolder.release();
             default:
-                SyncCaptureSession self2 = (SyncCaptureSession) owner;
-                ArrayList arrayList = (ArrayList) argument;
+                SyncCaptureSession captureSession = (SyncCaptureSession) owner;
+                ArrayList deferrableSurfaces = (ArrayList) argument;
                 // The resolved surfaces are in the same order as argument, so the index of the
                 // first null maps back to the DeferrableSurface that was closed.
-                List list = (List) obj;
-                Logger.debug("SyncCaptureSessionBase", "[" + self2 + "] getSurface done with results: " + list);
+                List surfaces = (List) obj;
+                Logger.debug("SyncCaptureSessionBase", "[" + captureSession + "] getSurface done with results: " + surfaces);
                 // An empty list fails with IllegalArgumentException; any null entry fails with
                 // SurfaceClosedException naming the first closed surface; otherwise the list is
                 // passed on as is.
-                if (list.isEmpty()) {
+                if (surfaces.isEmpty()) {
                     return new Outcome(1, new IllegalArgumentException("Unable to open capture session without surfaces"));
-                } else if (!list.contains(null)) {
-                    return Results.immediateFuture(list);
+                } else if (!surfaces.contains(null)) {
+                    return Results.immediateFuture(surfaces);
                 } else {
-                    Object closedSurface = arrayList.get(list.indexOf(null));
+                    Object closedSurface = deferrableSurfaces.get(surfaces.indexOf(null));
                     return new Outcome(1, new SurfaceClosedException("Surface closed", (DeferrableSurface) closedSurface));
                 }
         }
@@ -168,13 +163,13 @@ public final class CameraMultiCallback implements Resolver, Mapper, ResultConsum
      * 10-bit dynamic range with YUV frames; otherwise the default format is used.
      */
     public void applyFrameInfo(FrameInfo frameInfo) {
-        CameraSession self = (CameraSession) owner;
+        CameraSession session = (CameraSession) owner;
         SurfaceRequest surfaceRequest = (SurfaceRequest) argument;
         ImageFormat imageFormat = ImageFormat.DEFAULT;
         if (surfaceRequest.dynamicRange.is10Bit() && frameInfo.usesYuv) {
             imageFormat = ImageFormat.YUV;
         }
-        PreviewController previewController = self.renderer;
+        PreviewController previewController = session.renderer;
         Util.checkInitialized(previewController.initialized, true);
         Util.checkGlThread(previewController.glThread);
         // The program is reactivated only when the format changes, so repeated frames in the same
@@ -190,7 +185,6 @@ public final class CameraMultiCallback implements Resolver, Mapper, ResultConsum
      */
     public CameraMultiCallback(CameraSession session, SessionConfig sessionConfig) {
         this.type = 0;
-        Map<String, CameraMultiCallback> emptyMap = Collections.emptyMap();
         this.owner = session;
         this.argument = sessionConfig;
     }
@@ -200,7 +194,6 @@ public final class CameraMultiCallback implements Resolver, Mapper, ResultConsum
      */
     public CameraMultiCallback(GlProcessor processor, SessionConfig sessionConfig) {
         this.type = 2;
-        Map<String, CameraMultiCallback> emptyMap = Collections.emptyMap();
         this.owner = processor;
         this.argument = sessionConfig;
     }
