@@ -18,14 +18,12 @@ import io.flutter.view.y_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Future;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import camera2.SensorRegions;
 import camera2.AfCallback;
 import camera2.TimeoutRunnable;
 import camera2.NoOpCaptureCallback;
@@ -83,7 +81,6 @@ public final class CameraRunnable implements Runnable {
 
     public CameraRunnable(CameraSession camera, SessionConfig config, Completer completer) {
         this.type = 1;
-        Map<String, CameraMultiCallback> emptyMap = Collections.emptyMap();
         this.first = camera;
         this.second = config;
         this.third = completer;
@@ -93,23 +90,20 @@ public final class CameraRunnable implements Runnable {
     public final void run() {
         // Types 0 and 4 run second when the owner is already released and third otherwise, never
         // both.
-        Runnable runnable = null;
         switch (type) {
             case 0:
                 CameraSession camera = (CameraSession) first;
-                Runnable runnable2 = (Runnable) second;
-                Runnable runnable3 = (Runnable) third;
+                Runnable fallback = (Runnable) second;
+                Runnable task = (Runnable) third;
                 if (camera.released) {
-                    runnable2.run();
+                    fallback.run();
                     return;
                 }
-                runnable = runnable3;
-                runnable.run();
+                task.run();
                 return;
             case 1:
                 CameraSession camera2 = (CameraSession) first;
                 SessionConfig sessionConfig = (SessionConfig) second;
-                Map<String, CameraMultiCallback> emptyMap = Collections.emptyMap();
                 Completer completer = (Completer) third;
                 // Only RuntimeException reaches the completer; other throwables propagate out of
                 // run and leave the completer unset.
@@ -130,7 +124,6 @@ public final class CameraRunnable implements Runnable {
             case 3:
                 GlProcessor processor = (GlProcessor) first;
                 SessionConfig sessionConfig2 = (SessionConfig) second;
-                Map<String, CameraMultiCallback> emptyMap2 = Collections.emptyMap();
                 Completer completer2 = (Completer) third;
                 try {
                     processor.renderer.init(sessionConfig2);
@@ -142,14 +135,13 @@ public final class CameraRunnable implements Runnable {
                 }
             case 4:
                 GlProcessor processor2 = (GlProcessor) first;
-                Runnable runnable4 = (Runnable) second;
-                Runnable runnable5 = (Runnable) third;
+                Runnable fallback2 = (Runnable) second;
+                Runnable task2 = (Runnable) third;
                 if (processor2.released) {
-                    runnable4.run();
+                    fallback2.run();
                     return;
                 }
-                runnable = runnable5;
-                runnable.run();
+                task2.run();
                 return;
             case 5:
                 EmojiInitializer emojiInitializer = (EmojiInitializer) first;
@@ -162,7 +154,7 @@ public final class CameraRunnable implements Runnable {
                     // callback wrapper.
                     FontProvider provider = FontProviderLookup.find(emojiInitializer.context);
                     if (provider != null) {
-                        FontRequestWorker fontRequestWorker = (FontRequestWorker) provider.loader;
+                        FontRequestWorker fontRequestWorker = provider.loader;
                         synchronized (fontRequestWorker.lock) {
                             fontRequestWorker.executor = threadPoolExecutor;
                         }
@@ -185,27 +177,27 @@ public final class CameraRunnable implements Runnable {
                     completer3.setException(new ControlCancelledException("Camera is not active."));
                     return;
                 }
-                Rect rect = ((SensorRegions) focusMeteringController.control.regionSource.regions).cropRegion();
-                Rational rational;
+                Rect cropRegion = focusMeteringController.control.regionSource.regions.cropRegion();
+                Rational aspectRatio;
                 // Without a set aspect ratio, the crop region's ratio is used; for example, a
                 // 4000x3000 crop gives 4000/3000.
                 if (focusMeteringController.aspectRatio != null) {
-                    rational = focusMeteringController.aspectRatio;
+                    aspectRatio = focusMeteringController.aspectRatio;
                 } else {
-                    Rect rect2 = ((SensorRegions) focusMeteringController.control.regionSource.regions).cropRegion();
-                    rational = new Rational(rect2.width(), rect2.height());
+                    Rect cropRegion2 = focusMeteringController.control.regionSource.regions.cropRegion();
+                    aspectRatio = new Rational(cropRegion2.width(), cropRegion2.height());
                 }
                 List afPoints = (List) action.b;
                 // A missing max-regions key counts as 0 supported regions. The last argument, 1, 2
                 // or 4, selects AF, AE or AWB.
-                Integer num = (Integer) focusMeteringController.control.characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AF);
-                List afRects = focusMeteringController.getMeteringRectangles(afPoints, num == null ? 0 : num.intValue(), rational, rect, 1);
+                Integer maxAfRegions = focusMeteringController.control.characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AF);
+                List afRects = focusMeteringController.getMeteringRectangles(afPoints, maxAfRegions == null ? 0 : maxAfRegions.intValue(), aspectRatio, cropRegion, 1);
                 List aePoints = (List) action.c;
-                Integer num2 = (Integer) focusMeteringController.control.characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AE);
-                List aeRects = focusMeteringController.getMeteringRectangles(aePoints, num2 == null ? 0 : num2.intValue(), rational, rect, 2);
+                Integer maxAeRegions = focusMeteringController.control.characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AE);
+                List aeRects = focusMeteringController.getMeteringRectangles(aePoints, maxAeRegions == null ? 0 : maxAeRegions.intValue(), aspectRatio, cropRegion, 2);
                 List awbPoints = (List) action.d;
-                Integer num3 = (Integer) focusMeteringController.control.characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AWB);
-                List awbRects = focusMeteringController.getMeteringRectangles(awbPoints, num3 == null ? 0 : num3.intValue(), rational, rect, 4);
+                Integer maxAwbRegions = focusMeteringController.control.characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AWB);
+                List awbRects = focusMeteringController.getMeteringRectangles(awbPoints, maxAwbRegions == null ? 0 : maxAwbRegions.intValue(), aspectRatio, cropRegion, 4);
                 // Fails only when all three lists are empty; one supported kind is enough to
                 // proceed.
                 if (afRects.isEmpty() && aeRects.isEmpty() && awbRects.isEmpty()) {
@@ -215,7 +207,7 @@ public final class CameraRunnable implements Runnable {
                 }
                 Camera2Session camera2Session = focusMeteringController.control;
                 AfCallback afCallback = focusMeteringController.afCallback;
-                ((HashSet) camera2Session.captureCallbacks.listeners).remove(afCallback);
+                camera2Session.captureCallbacks.listeners.remove(afCallback);
                 // A still-pending earlier request is failed with ControlCancelledException before
                 // its completer is replaced, so each caller gets exactly one outcome.
                 Completer previousCompleter = focusMeteringController.completer;
@@ -223,7 +215,7 @@ public final class CameraRunnable implements Runnable {
                     previousCompleter.setException(new ControlCancelledException("Cancelled by another startFocusAndMetering()"));
                     focusMeteringController.completer = null;
                 }
-                ((HashSet) focusMeteringController.control.captureCallbacks.listeners).remove(null);
+                focusMeteringController.control.captureCallbacks.listeners.remove(null);
                 Future future = focusMeteringController.autoCancelFuture;
                 if (future != null) {
                     future.cancel(true);
@@ -232,14 +224,14 @@ public final class CameraRunnable implements Runnable {
                 focusMeteringController.completer = completer3;
                 // Passing the shared empty array makes toArray return new arrays sized to each
                 // list, leaving the shared one untouched.
-                MeteringRectangle[] meteringRectangleArr = FocusMeteringController.EMPTY_RECTANGLES;
-                MeteringRectangle[] meteringRectangleArr2 = (MeteringRectangle[]) afRects.toArray(meteringRectangleArr);
-                MeteringRectangle[] meteringRectangleArr3 = (MeteringRectangle[]) aeRects.toArray(meteringRectangleArr);
-                MeteringRectangle[] meteringRectangleArr4 = (MeteringRectangle[]) awbRects.toArray(meteringRectangleArr);
+                MeteringRectangle[] emptyRectangles = FocusMeteringController.EMPTY_RECTANGLES;
+                MeteringRectangle[] afRectangles = (MeteringRectangle[]) afRects.toArray(emptyRectangles);
+                MeteringRectangle[] aeRectangles = (MeteringRectangle[]) aeRects.toArray(emptyRectangles);
+                MeteringRectangle[] awbRectangles = (MeteringRectangle[]) awbRects.toArray(emptyRectangles);
                 Scheduler scheduler = focusMeteringController.scheduler;
                 Camera2Session camera2Session2 = focusMeteringController.control;
                 AfCallback afCallback2 = focusMeteringController.afCallback;
-                ((HashSet) camera2Session2.captureCallbacks.listeners).remove(afCallback2);
+                camera2Session2.captureCallbacks.listeners.remove(afCallback2);
                 Future future2 = focusMeteringController.autoCancelFuture;
                 if (future2 != null) {
                     future2.cancel(true);
@@ -250,13 +242,13 @@ public final class CameraRunnable implements Runnable {
                     future3.cancel(true);
                     focusMeteringController.timeoutFuture = null;
                 }
-                focusMeteringController.afRects = meteringRectangleArr2;
-                focusMeteringController.aeRects = meteringRectangleArr3;
-                focusMeteringController.awbRects = meteringRectangleArr4;
+                focusMeteringController.afRects = afRectangles;
+                focusMeteringController.aeRects = aeRectangles;
+                focusMeteringController.awbRects = awbRectangles;
                 long sessionUpdateId;
                 // With AF regions, the controller waits for focus and, while active, sends a
                 // single AF-trigger request. Without them, focus counts as complete at once.
-                if (meteringRectangleArr2.length > 0) {
+                if (afRectangles.length > 0) {
                     focusMeteringController.awaitingFocus = true;
                     focusMeteringController.focusCompleted = false;
                     sessionUpdateId = camera2Session2.updateSessionConfig();
@@ -266,15 +258,11 @@ public final class CameraRunnable implements Runnable {
                         builder.template = focusMeteringController.template;
                         builder.useRepeatingSurface = true;
                         MutableConfig config = MutableConfig.create();
-                        CaptureRequest.Key<Integer> key = CaptureRequest.CONTROL_AF_TRIGGER;
-                        Integer trigger = 1;
-                        config.insert(Camera2Option.createOption(key), trigger);
-                        CaptureRequest.Key<Integer> key1 = CaptureRequest.CONTROL_AE_MODE;
-                        Integer aeMode = Camera2Session.getSupportedAeMode(focusMeteringController.control.characteristics, 1);
+                        config.insert(Camera2Option.createOption(CaptureRequest.CONTROL_AF_TRIGGER), CaptureRequest.CONTROL_AF_TRIGGER_START);
+                        Integer aeMode = Camera2Session.getSupportedAeMode(focusMeteringController.control.characteristics, CaptureRequest.CONTROL_AE_MODE_ON);
                         // The AE mode is set with high required priority so it wins over other
                         // settings for this request.
-                        RequirementPriority priority = RequirementPriority.HIGH_PRIORITY_REQUIRED;
-                        config.insertWithPriority(Camera2Option.createOption(key1), priority, aeMode);
+                        config.insertWithPriority(Camera2Option.createOption(CaptureRequest.CONTROL_AE_MODE), RequirementPriority.HIGH_PRIORITY_REQUIRED, aeMode);
                         builder.addImplementationOptions(new Camera2Option(22, ConfigFactory.from(config)));
                         builder.addCaptureCallback(new NoOpCaptureCallback());
                         focusMeteringController.control.submitCaptureRequests(Collections.singletonList(builder.build()));
@@ -284,8 +272,8 @@ public final class CameraRunnable implements Runnable {
                     focusMeteringController.focusCompleted = true;
                     sessionUpdateId = camera2Session2.updateSessionConfig();
                 }
-                focusMeteringController.focusState = 0;
-                boolean afAutoSupported = camera2Session2.getSupportedAfMode(1) == 1;
+                focusMeteringController.focusState = CaptureRequest.CONTROL_AF_STATE_INACTIVE;
+                boolean afAutoSupported = camera2Session2.getSupportedAfMode(CaptureRequest.CONTROL_AF_MODE_AUTO) == CaptureRequest.CONTROL_AF_MODE_AUTO;
                 camera2Session2.addCaptureResultListener(focusMeteringController.afCallback = new AfCallback(focusMeteringController, afAutoSupported, sessionUpdateId));
                 // The session id is bumped before the timers are scheduled, so TimeoutRunnables
                 // from earlier calls hold an older id.
@@ -302,47 +290,45 @@ public final class CameraRunnable implements Runnable {
                 }
                 return;
             case 7:
-                SurfacePreparedCallback surface_prepared_callback = (SurfacePreparedCallback) first;
-                CameraCaptureSession camera_capture_session = (CameraCaptureSession) second;
+                SurfacePreparedCallback surfacePreparedCallback = (SurfacePreparedCallback) first;
+                CameraCaptureSession cameraCaptureSession = (CameraCaptureSession) second;
                 Surface surface = (Surface) third;
-                surface_prepared_callback.wrapped.onSurfacePrepared(
-                        camera_capture_session, surface);
+                surfacePreparedCallback.wrapped.onSurfacePrepared(cameraCaptureSession, surface);
                 return;
             case 8:
                 RequestMonitor requestMonitor = (RequestMonitor) first;
                 CaptureRequestInfo captureRequestInfo = (CaptureRequestInfo) second;
                 ListenableFuture listenableFuture = (ListenableFuture) third;
                 Log.d("RequestMonitor", "RequestListener " + captureRequestInfo + " done " + requestMonitor);
-                ((List) requestMonitor.requests).remove(listenableFuture);
+                requestMonitor.requests.remove(listenableFuture);
                 return;
             case 9:
-                Throwable th = (Throwable) first;
+                Throwable error = (Throwable) first;
                 ResultHandler handler = (ResultHandler) second;
                 List list = (List) third;
                 // A non-null throwable wins: onError is called and the list is ignored.
-                if (th != null) {
-                    handler.callback.onError(th);
+                if (error != null) {
+                    handler.callback.onError(error);
                     return;
                 } else {
                     handler.callback.onSuccess(list);
                     return;
                 }
             default:
-                ArrayList arrayList = (ArrayList) first;
+                ArrayList entries = (ArrayList) first;
                 A_2 observer = (A_2) second;
-                String str = (String) third;
+                String id = (String) third;
                 try {
-                    ArrayList arrayList2 = arrayList;
-                    int size = arrayList2.size();
+                    int size = entries.size();
                     int index = 0;
                     Object match = null;
-                    // Linear scan for the first entry whose id equals str; no match leaves the
+                    // Linear scan for the first entry with the given id; no match leaves the
                     // observer untouched.
                     while (index < size) {
-                        Object obj = arrayList2.get(index);
+                        Object candidate = entries.get(index);
                         index++;
-                        if (Equality.areEqual(((SessionEntry) obj).getId(), str)) {
-                            match = obj;
+                        if (Equality.areEqual(((SessionEntry) candidate).getId(), id)) {
+                            match = candidate;
                             break;
                         }
                     }
@@ -365,7 +351,6 @@ public final class CameraRunnable implements Runnable {
      */
     public CameraRunnable(GlProcessor processor, SessionConfig config, Completer completer) {
         this.type = 3;
-        Map<String, CameraMultiCallback> emptyMap = Collections.emptyMap();
         this.first = processor;
         this.second = config;
         this.third = completer;
@@ -374,10 +359,10 @@ public final class CameraRunnable implements Runnable {
     /**
      * General form; the caller must pass a type whose branch accepts these argument kinds.
      */
-    public CameraRunnable(Object who, Object argument, Object completer, int type) {
+    public CameraRunnable(Object first, Object second, Object third, int type) {
         this.type = type;
-        this.first = who;
-        this.second = argument;
-        this.third = completer;
+        this.first = first;
+        this.second = second;
+        this.third = third;
     }
 }
