@@ -29,7 +29,7 @@ import core.*;
 import coreimpl.*;
 import executor.Scheduler;
 import interop.Camera2Option;
-import io.flutter.view.y_2;
+import io.flutter.view.FocusMeteringAction;
 
 @RunWith(RobolectricTestRunner.class)
 public class FocusMeteringTest {
@@ -52,11 +52,11 @@ public class FocusMeteringTest {
     }
 
     private Completer start(long autoCancel, List af, List ae, List awb) {
-        y_2 action = new y_2();
-        action.a = autoCancel;
-        action.b = af;
-        action.c = ae;
-        action.d = awb;
+        FocusMeteringAction action = new FocusMeteringAction();
+        action.autoCancelDurationMillis = autoCancel;
+        action.afPoints = af;
+        action.aePoints = ae;
+        action.awbPoints = awb;
         Completer completer = new Completer();
         assertEquals("startFocusAndMetering", new CameraMultiCallback(4, controller, action).execute(completer));
         return completer;

@@ -3,7 +3,7 @@ package camera.flutter;
 import android.content.Context;
 import android.os.SystemClock;
 
-import io.flutter.view.y_2;
+import io.flutter.view.FocusMeteringAction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +85,7 @@ public final class CameraMultiCallback implements Resolver, Mapper, ResultConsum
                 return "Init GlRenderer";
             case 4:
                 FocusMeteringController controller = (FocusMeteringController) owner;
-                y_2 action = (y_2) argument;
+                FocusMeteringAction action = (FocusMeteringAction) argument;
                 // Work moves onto the controller's executor; the completer is finished there by
                 // CameraRunnable type 6.
                 controller.executor.execute(new CameraRunnable(controller, completer, action, 6));

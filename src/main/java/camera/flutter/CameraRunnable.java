@@ -14,7 +14,7 @@ import android.view.Surface;
 import androidx.lifecycle.A_2;
 import androidx.lifecycle.z_2;
 
-import io.flutter.view.y_2;
+import io.flutter.view.FocusMeteringAction;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -171,7 +171,7 @@ public final class CameraRunnable implements Runnable {
             case 6:
                 FocusMeteringController focusMeteringController = (FocusMeteringController) first;
                 Completer completer3 = (Completer) second;
-                y_2 action = (y_2) third;
+                FocusMeteringAction action = (FocusMeteringAction) third;
                 // An inactive camera fails the request at once, before any state is touched.
                 if (!focusMeteringController.active) {
                     completer3.setException(new ControlCancelledException("Camera is not active."));
@@ -187,17 +187,14 @@ public final class CameraRunnable implements Runnable {
                     Rect cropRegion2 = focusMeteringController.control.regionSource.regions.cropRegion();
                     aspectRatio = new Rational(cropRegion2.width(), cropRegion2.height());
                 }
-                List afPoints = (List) action.b;
                 // A missing max-regions key counts as 0 supported regions. The last argument, 1, 2
                 // or 4, selects AF, AE or AWB.
                 Integer maxAfRegions = focusMeteringController.control.characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AF);
-                List afRects = focusMeteringController.getMeteringRectangles(afPoints, maxAfRegions == null ? 0 : maxAfRegions.intValue(), aspectRatio, cropRegion, 1);
-                List aePoints = (List) action.c;
+                List afRects = focusMeteringController.getMeteringRectangles(action.afPoints, maxAfRegions == null ? 0 : maxAfRegions.intValue(), aspectRatio, cropRegion, 1);
                 Integer maxAeRegions = focusMeteringController.control.characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AE);
-                List aeRects = focusMeteringController.getMeteringRectangles(aePoints, maxAeRegions == null ? 0 : maxAeRegions.intValue(), aspectRatio, cropRegion, 2);
-                List awbPoints = (List) action.d;
+                List aeRects = focusMeteringController.getMeteringRectangles(action.aePoints, maxAeRegions == null ? 0 : maxAeRegions.intValue(), aspectRatio, cropRegion, 2);
                 Integer maxAwbRegions = focusMeteringController.control.characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AWB);
-                List awbRects = focusMeteringController.getMeteringRectangles(awbPoints, maxAwbRegions == null ? 0 : maxAwbRegions.intValue(), aspectRatio, cropRegion, 4);
+                List awbRects = focusMeteringController.getMeteringRectangles(action.awbPoints, maxAwbRegions == null ? 0 : maxAwbRegions.intValue(), aspectRatio, cropRegion, 4);
                 // Fails only when all three lists are empty; one supported kind is enough to
                 // proceed.
                 if (afRects.isEmpty() && aeRects.isEmpty() && awbRects.isEmpty()) {
@@ -284,7 +281,7 @@ public final class CameraRunnable implements Runnable {
                 // The 5000 ms timeout is always scheduled; auto-cancel is scheduled only for a
                 // positive duration, so 0 or less disables it.
                 focusMeteringController.timeoutFuture = scheduler.schedule(timeoutRunnable, 5000L, unit);
-                long autoCancelDuration = action.a;
+                long autoCancelDuration = action.autoCancelDurationMillis;
                 if (autoCancelDuration > 0L) {
                     focusMeteringController.autoCancelFuture = scheduler.schedule(new TimeoutRunnable(focusMeteringController, sessionId, 1), autoCancelDuration, unit);
                 }
