@@ -127,7 +127,7 @@ public final class CameraMultiCallback implements Resolver, Mapper, ResultConsum
     }
 
     @Override
-    public ListenableFuture apply(Object obj) {
+    public ListenableFuture apply(Object value) {
         switch (type) {
             // Session holder and surface are closed before release; the returned future is the one
             // from release.
@@ -142,7 +142,7 @@ public final class CameraMultiCallback implements Resolver, Mapper, ResultConsum
                 ArrayList deferrableSurfaces = (ArrayList) argument;
                 // The resolved surfaces are in the same order as argument, so the index of the
                 // first null maps back to the DeferrableSurface that was closed.
-                List surfaces = (List) obj;
+                List surfaces = (List) value;
                 Logger.debug("SyncCaptureSessionBase", "[" + captureSession + "] getSurface done with results: " + surfaces);
                 // An empty list fails with IllegalArgumentException; any null entry fails with
                 // SurfaceClosedException naming the first closed surface; otherwise the list is
