@@ -1,12 +1,12 @@
 package coreimpl;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.LiveData;
 
 public final class SessionEntry {
     private final String id;
-    private final z_2 state;
+    private final LiveData state;
 
-    public SessionEntry(String id, z_2 state) {
+    public SessionEntry(String id, LiveData state) {
         this.id = id;
         this.state = state;
     }
@@ -16,7 +16,7 @@ public final class SessionEntry {
     }
 
     /** The session's state, or null when it has none. */
-    public z_2 getStateLiveData() {
+    public LiveData getStateLiveData() {
         return state;
     }
 }

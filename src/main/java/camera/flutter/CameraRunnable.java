@@ -11,8 +11,8 @@ import android.util.Log;
 import android.util.Rational;
 import android.view.Surface;
 
-import androidx.lifecycle.A_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 
 import io.flutter.view.FocusMeteringAction;
 
@@ -313,7 +313,7 @@ public final class CameraRunnable implements Runnable {
                 }
             default:
                 ArrayList entries = (ArrayList) first;
-                A_2 observer = (A_2) second;
+                Observer observer = (Observer) second;
                 String id = (String) third;
                 try {
                     int size = entries.size();
@@ -331,9 +331,9 @@ public final class CameraRunnable implements Runnable {
                     }
                     SessionEntry sessionEntry = (SessionEntry) match;
                     if (sessionEntry != null) {
-                        z_2 liveData = sessionEntry.getStateLiveData();
+                        LiveData liveData = sessionEntry.getStateLiveData();
                         if (liveData != null) {
-                            liveData.j(observer);
+                            liveData.observeForever(observer);
                         }
                     }
                     return;

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 import camera2.SessionHolder;
 import camera2.SyncCaptureSession;
 import capture.CaptureResult;
@@ -107,11 +107,11 @@ public class SessionPlumbingTest {
 
     @Test
     public void matchingEntryGivesItsStateToTheObserver() {
-        ArrayList entries = new ArrayList(List.of(new SessionEntry("0", new z_2("closed")),
-                new SessionEntry("1", new z_2("open")), new SessionEntry("2", null)));
+        ArrayList entries = new ArrayList(List.of(new SessionEntry("0", new MutableLiveData("closed")),
+                new SessionEntry("1", new MutableLiveData("open")), new SessionEntry("2", null)));
         List seen = new ArrayList();
         for (String id : List.of("1", "2", "3")) {
-            new CameraRunnable(entries, (androidx.lifecycle.A_2) seen::add, id, 10).run();
+            new CameraRunnable(entries, (androidx.lifecycle.Observer) seen::add, id, 10).run();
         }
         assertEquals(List.of("open"), seen);
     }
