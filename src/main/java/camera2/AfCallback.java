@@ -22,7 +22,6 @@ public final class AfCallback implements ResultConsumer {
     public void onResult(Result result) {
         capture.CaptureResult captureResult = (capture.CaptureResult) result;
         Integer afState = captureResult.afState;
-        FocusMeteringController controller = this.controller;
         if (controller.awaitingFocus) {
             // Without AF AUTO or an AF state there is nothing to wait for: focus counts as successful.
             if (!afAutoSupported || afState == null || afState == CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED) {

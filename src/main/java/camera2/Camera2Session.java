@@ -34,12 +34,12 @@ public final class Camera2Session {
 
     /** The preferred AE mode when the camera lists it, else OFF. */
     public static int getSupportedAeMode(CameraCharacteristics characteristics, int preferred) {
-        return lists(characteristics.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_MODES), preferred) ? preferred : 0;
+        return lists(characteristics.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_MODES), preferred) ? preferred : CameraCharacteristics.CONTROL_AE_MODE_OFF;
     }
 
     /** The preferred AF mode when the camera lists it, else OFF. */
     public int getSupportedAfMode(int preferred) {
-        return lists(characteristics.get(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES), preferred) ? preferred : 0;
+        return lists(characteristics.get(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES), preferred) ? preferred : CameraCharacteristics.CONTROL_AF_MODE_OFF;
     }
 
     private static boolean lists(int[] modes, int mode) {

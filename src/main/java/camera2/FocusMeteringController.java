@@ -3,6 +3,7 @@ package camera2;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.hardware.camera2.CameraDevice;
+import android.hardware.camera2.CaptureResult;
 import android.hardware.camera2.params.MeteringRectangle;
 import android.util.Rational;
 
@@ -39,7 +40,7 @@ public final class FocusMeteringController {
     public Future timeoutFuture;
     public boolean awaitingFocus;
     public boolean focusCompleted;
-    public Integer focusState = 0;
+    public Integer focusState = CaptureResult.CONTROL_AF_STATE_INACTIVE;
     /** Rises with each request; timers of earlier requests hold an older id. */
     public long sessionId;
 

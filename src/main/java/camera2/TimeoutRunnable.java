@@ -16,7 +16,6 @@ public final class TimeoutRunnable implements Runnable {
 
     @Override
     public void run() {
-        FocusMeteringController controller = this.controller;
         // A timer left from an earlier request does nothing.
         if (sessionId != controller.sessionId) {
             return;
