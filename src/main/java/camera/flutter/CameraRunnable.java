@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CaptureRequest;
+import android.hardware.camera2.CaptureResult;
 import android.hardware.camera2.params.MeteringRectangle;
 import android.util.Log;
 import android.util.Rational;
@@ -269,7 +270,7 @@ public final class CameraRunnable implements Runnable {
                     focusMeteringController.focusCompleted = true;
                     sessionUpdateId = camera2Session2.updateSessionConfig();
                 }
-                focusMeteringController.focusState = CaptureRequest.CONTROL_AF_STATE_INACTIVE;
+                focusMeteringController.focusState = CaptureResult.CONTROL_AF_STATE_INACTIVE;
                 boolean afAutoSupported = camera2Session2.getSupportedAfMode(CaptureRequest.CONTROL_AF_MODE_AUTO) == CaptureRequest.CONTROL_AF_MODE_AUTO;
                 camera2Session2.addCaptureResultListener(focusMeteringController.afCallback = new AfCallback(focusMeteringController, afAutoSupported, sessionUpdateId));
                 // The session id is bumped before the timers are scheduled, so TimeoutRunnables
